@@ -267,6 +267,8 @@ public class MainActivity extends TabActivity {
 		try {
 			//Get a SAXParser from the SAXPArserFactory
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// SaxFluxHandler reads localName, which only a namespace-aware parser fills in
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			//Get the XMLReader of the SAXParser we created

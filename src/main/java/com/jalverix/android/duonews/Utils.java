@@ -336,6 +336,7 @@ public abstract class Utils {
             for (int i = 0; i < c.getCount(); i++){
                 YoutubeVideo video = new YoutubeVideo();
      			byte[] blob = c.getBlob(c.getColumnIndex("image_article"));
+     			video.setId(c.getString(c.getColumnIndex("id")));
      			video.setTitle(c.getString(c.getColumnIndex("title")));
      			video.setContent(c.getString(c.getColumnIndex("description")));
      			video.setDuration(c.getString(c.getColumnIndex("duration")));

@@ -78,12 +78,12 @@ public class YoutubeSavedActivity extends ListActivity {
  	}
     
     /**
-     * The tag is passed to MediaPlayerActivity as "urlVideo" without the emptiness check
-     * YoutubeActivity makes.
+     * The button's tag is the video id, for YouTube; the player takes the media URL of the row's
+     * video as "urlVideo", without the emptiness check YoutubeActivity makes.
      */
     public void launchVideo(View target){
     	if(Utils.checkNetwork(this)){
-			String url=(String) target.getTag();
+			String url=((YoutubeVideo) getListView().getItemAtPosition(getListView().getPositionForView(target))).getURLVideo();
 			Intent intent=null;
 			intent=new Intent(this, MediaPlayerActivity.class);
 			Bundle bundle=new Bundle();

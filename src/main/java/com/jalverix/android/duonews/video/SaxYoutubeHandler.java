@@ -40,10 +40,9 @@ public class SaxYoutubeHandler extends DefaultHandler {
 	private static String ATTR_TYPE_LINK = "rel";
 	private static String ATTR_HEIGHT_THUMB = "height";
 	/**
-	 * Static, so every handler instance adds to the same list, and getList returns that shared
-	 * list itself.
+	 * Each handler has its own list, so every parse starts empty; getList returns that list itself.
 	 */
-	private static List<YoutubeVideo> listOfVideos = new ArrayList<YoutubeVideo>();
+	private List<YoutubeVideo> listOfVideos = new ArrayList<YoutubeVideo>();
 	private YoutubeVideo video = new YoutubeVideo();
 	private String currentTag = "";
 	/**

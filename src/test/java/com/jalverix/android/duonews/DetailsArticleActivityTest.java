@@ -1,0 +1,140 @@
+package com.jalverix.android.duonews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.Menu;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.jalverix.android.orlm.R;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailsArticleActivityTest {
+
+	private MainActivity main;
+	private ListView list;
+
+	@Before
+	public void setUp() throws IOException {
+		App.reset();
+		main = App.start();
+		list = ListTabActivityTest.firstTab(main).get().getListView();
+	}
+
+	/** Opens the article page from the row at position of the first tab. */
+	private DetailsArticleActivity open(int position) {
+		App.tap(list, position);
+		return App.next((android.app.Activity) list.getContext(), DetailsArticleActivity.class).get();
+	}
+
+	static String html(DetailsArticleActivity page, int webView) {
+		return shadowOf((WebView) page.findViewById(webView)).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static void swipe(DetailsArticleActivity page, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 200, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, to, 200, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, 200, 0));
+	}
+
+	@Test
+	public void thePageShowsTheArticleAndFadesInItsImages() {
+		DetailsArticleActivity page = open(0);
+		String html = html(page, R.id.webkit);
+		assertTrue(html.contains("Le port rouvre ses quais"));
+		assertTrue(html.contains("<div class=\"auteurDate\">le 15-12-2026 à 09h30 par Claire Martin</div>"));
+		assertTrue(html.contains("<b>Après six mois de travaux, les quais nord accueillent de nouveau les ferries.<br></b>"));
+		assertTrue(html.contains("<img id=\"photo1\" src=\"loading.gif\"><p>Le premier ferry"));
+
+		App.waitFor(() -> new File(page.getFilesDir(), "0_photo2").exists() && new File(page.getFilesDir(), "0_photo1").exists());
+		App.waitFor(() -> shadowOf((WebView) page.findViewById(R.id.webkit)).getLastLoadedUrl() != null);
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.webkit)).getLastLoadedUrl()
+				.matches("javascript:fadeIn\\('photo[12]', '" + Fixes.PATH_FILES + "0_photo[12]', 2000\\);"));
+		assertTrue(App.server.requests().contains("/img/c2.png"));
+	}
+
+	@Test
+	public void anEmptyAuthorLeavesOutPar() {
+		assertTrue(html(open(1), R.id.webkit).contains("<div class=\"auteurDate\">le 14-12-2026 à 18h05 </div>"));
+	}
+
+	@Test
+	public void swipesMoveToTheNextAndBackToThePreviousArticle() {
+		DetailsArticleActivity page = open(0);
+		ViewFlipper flipper = (ViewFlipper) page.findViewById(R.id.flipper);
+		assertTrue(html(page, R.id.webkit_2).contains("Nouvelle ligne de bus"));
+
+		swipe(page, 300, 100);
+		assertEquals(1, flipper.getDisplayedChild());
+		assertTrue(html(page, R.id.webkit_3).contains("Le marché de Noël ouvre"));
+
+		swipe(page, 100, 300);
+		assertEquals(0, flipper.getDisplayedChild());
+	}
+
+	@Test
+	public void textSizeStopsAtTheEndsOfItsRange() {
+		DetailsArticleActivity page = open(0);
+		WebView web = (WebView) page.findViewById(R.id.webkit);
+		App.menu(page, 5);
+		App.menu(page, 5);
+		assertEquals(200, web.getSettings().getTextZoom());
+		Menu menu = App.menu(page, 4);
+		assertFalse(menu.getItem(4).isEnabled());
+		assertEquals(150, web.getSettings().getTextZoom());
+		App.menu(page, 4);
+		App.menu(page, 4);
+		App.menu(page, 4);
+		assertEquals(50, web.getSettings().getTextZoom());
+		assertFalse(App.menu(page, 0).getItem(3).isEnabled());
+	}
+
+	@Test
+	public void shareSendsTheTitleAndTheAddress() {
+		DetailsArticleActivity page = open(0);
+		App.menu(page, 3);
+		Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Le port rouvre ses quais", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("http://blog.newsapp.example/a/101", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void aFavouriteShowsInTheSavedTabUntilItIsRemoved() {
+		DetailsArticleActivity page = open(0);
+		App.menu(page, 2);
+		App.waitFor(() -> Utils.isFavoris(page, 101));
+
+		ListTabSavedActivity saved = App.tab(main, "Mes articles", ListTabSavedActivity.class).get();
+		assertEquals("1 " + saved.getText(R.string.un_favoris), ((TextView) saved.findViewById(R.id.mas)).getText().toString());
+		ListView favoris = App.rows(saved, 1);
+		assertEquals(ListTabActivityTest.BLUE, App.colour(favoris.getChildAt(0).findViewById(R.id.icon)));
+		App.tap(favoris, 0);
+		DetailsArticleActivity fromSaved = App.next(saved, DetailsArticleActivity.class).get();
+		assertEquals(11, fromSaved.getIntent().getIntExtra("activite", 0));
+		assertTrue(html(fromSaved, R.id.webkit).contains("le 15-12-2026 à 09h30 par Claire Martin"));
+
+		App.menu(fromSaved, 2);
+		App.waitFor(() -> !Utils.isFavoris(page, 101));
+		ListTabSavedActivity empty = App.tab(main, "Mes articles", ListTabSavedActivity.class).get();
+		assertEquals(empty.getText(R.string.pas_de_favori), ((TextView) empty.findViewById(R.id.mas)).getText().toString());
+	}
+}

@@ -1,0 +1,94 @@
+package com.jalverix.android.duonews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.graphics.Color;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalverix.android.orlm.R;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListTabActivityTest {
+	static final int BLUE = Color.parseColor("#1E88E5");
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws IOException {
+		App.reset();
+		main = App.start();
+	}
+
+	/** Opens the first tab online and waits for its list and its stored thumbnails. */
+	static ActivityController<ListTabActivity> firstTab(MainActivity main) {
+		ActivityController<ListTabActivity> tab = App.tab(main, "Actualités", ListTabActivity.class);
+		App.rows(tab.get(), 4);
+		App.waitFor(() -> App.count("IMAGE0") == 4);
+		return tab;
+	}
+
+	static String text(ListView list, int position, int id) {
+		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void onlineListsTheFeedAndStoresItWithItsThumbnails() {
+		ListTabActivity tab = firstTab(main).get();
+		ListView list = tab.getListView();
+		assertEquals("Le port rouvre ses quais", text(list, 0, R.id.name));
+		assertEquals("La ligne 12 relie la gare au campus dès lundi.", text(list, 1, R.id.desc));
+		App.waitFor(() -> App.colour(list.getChildAt(0).findViewById(R.id.icon)) == BLUE);
+		assertEquals(4, App.count("ARTICLE0"));
+		assertEquals(4, App.count("IMAGES_ART0"));
+	}
+
+	@Test
+	public void offlineShowsTheStoredListWithItsThumbnails() {
+		firstTab(main).pause().stop().destroy();
+		App.offline();
+		App.server.reset();
+
+		ListTabActivity tab = App.tab(main, "Actualités", ListTabActivity.class).get();
+		ListView list = App.rows(tab, 4);
+		assertEquals("Le marché de Noël ouvre", text(list, 2, R.id.name));
+		assertEquals(BLUE, App.colour(list.getChildAt(0).findViewById(R.id.icon)));
+		assertEquals(tab.getText(R.string.noconnection), ((TextView) tab.findViewById(R.id.mas)).getText().toString());
+		assertFalse(App.server.requests().stream().anyMatch(r -> r.startsWith("/api/") || r.startsWith("/img/")));
+	}
+
+	@Test
+	public void refreshReplacesTheListWithTheChangedFeed() throws IOException {
+		ListTabActivity tab = firstTab(main).get();
+		String feed = new String(Files.readAllBytes(Paths.get("stubs/www/api/sport.xml")), StandardCharsets.UTF_8);
+		App.server.replace("/api/actualites.xml", feed);
+
+		App.menu(tab, 1);
+		ListView list = App.rows(tab, 2);
+		App.waitFor(() -> "Victoire du club en coupe".equals(text(list, 0, R.id.name)));
+		App.waitFor(() -> App.count("ARTICLE0") == 2);
+	}
+
+	@Test
+	public void offlineWithAnEmptyStoreSaysSoAndListsNothing() {
+		App.offline();
+		ListTabActivity tab = App.tab(main, "Actualités", ListTabActivity.class).get();
+		App.waitFor(() -> true);
+		assertEquals(tab.getText(R.string.noconnection), ((TextView) tab.findViewById(R.id.mas)).getText().toString());
+		assertNull(tab.getListAdapter());
+		assertFalse(App.server.requests().stream().anyMatch(r -> r.startsWith("/api/")));
+	}
+}

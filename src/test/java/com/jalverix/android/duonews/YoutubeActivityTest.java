@@ -1,0 +1,144 @@
+package com.jalverix.android.duonews;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+import android.widget.ViewFlipper;
+
+import com.jalverix.android.orlm.R;
+
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeActivityTest {
+	static final int RED = Color.parseColor("#C62828");
+	static final String MEDIA = "http://blog.newsapp.example/media/vidPort.3gp";
+
+	private MainActivity main;
+
+	@Before
+	public void setUp() throws IOException {
+		App.reset();
+		main = App.start();
+	}
+
+	private ActivityController<YoutubeActivity> videoTab() {
+		ActivityController<YoutubeActivity> tab = App.tab(main, "Vidéos", YoutubeActivity.class);
+		App.rows(tab.get(), 3);
+		App.waitFor(() -> App.count("IMAGE1") == 3);
+		return tab;
+	}
+
+	private DetailsVideoActivity page(YoutubeActivity tab) {
+		App.tap(tab.getListView(), 0);
+		return App.next(tab, DetailsVideoActivity.class).get();
+	}
+
+	private static String text(View page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theListShowsEachVideoAndPlaysIt() {
+		YoutubeActivity tab = videoTab().get();
+		View row = tab.getListView().getChildAt(0);
+		assertEquals("Les quais du port en images", text(row, R.id.name));
+		assertEquals("1534", text(row, R.id.totalViews));
+		assertEquals("2min 5sec", text(row, R.id.duration));
+		assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.ratingBar)).getRating(), 0f);
+		App.waitFor(() -> App.colour(row.findViewById(R.id.icon)) == RED);
+
+		row.findViewById(R.id.play).performClick();
+		Intent play = shadowOf(tab).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals("vnd.youtube:vidPort", play.getDataString());
+		assertEquals("vidPort", play.getStringExtra("VIDEO_ID"));
+	}
+
+	@Test
+	public void refreshListsEachVideoOnceAndOfflineShowsTheStore() {
+		ActivityController<YoutubeActivity> controller = videoTab();
+		YoutubeActivity tab = controller.get();
+		ListAdapter before = tab.getListAdapter();
+		App.menu(tab, 1);
+		App.waitFor(() -> tab.getListAdapter() != before);
+		assertEquals(3, tab.getListAdapter().getCount());
+		App.waitFor(() -> App.count("VIDEO1") == 3);
+
+		controller.pause().stop().destroy();
+		App.offline();
+		YoutubeActivity offline = App.tab(main, "Vidéos", YoutubeActivity.class).get();
+		ListView list = App.rows(offline, 3);
+		assertEquals("Montage des chalets de Noël", text(list.getChildAt(2), R.id.name));
+		assertEquals(RED, App.colour(list.getChildAt(0).findViewById(R.id.icon)));
+	}
+
+	@Test
+	public void theVideoPageShowsTheDetailsAndSwipes() {
+		DetailsVideoActivity page = page(videoTab().get());
+		View first = page.findViewById(R.id.ecran_un);
+		assertEquals("Les quais du port en images", text(first, R.id.video_title));
+		assertEquals("(12 votes)", text(first, R.id.video_votes));
+		assertEquals("1534 vues", text(first, R.id.video_views));
+		assertEquals("2min 5sec", text(first, R.id.video_duration));
+		assertTrue(text(first, R.id.video_published).startsWith("Il y a"));
+		assertTrue(text(first, R.id.video_description).startsWith("Visite des quais"));
+		assertEquals("La ligne 12 en service", text(page.findViewById(R.id.ecran_deux), R.id.video_title));
+
+		ViewFlipper flipper = (ViewFlipper) page.findViewById(R.id.flipper);
+		swipe(page, 300, 100);
+		assertEquals(1, flipper.getDisplayedChild());
+		assertEquals("Montage des chalets de Noël", text(page.findViewById(R.id.ecran_trois), R.id.video_title));
+		swipe(page, 100, 300);
+		assertEquals(0, flipper.getDisplayedChild());
+	}
+
+	private static void swipe(DetailsVideoActivity page, float from, float to) {
+		long t = SystemClock.uptimeMillis();
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 200, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, to, 200, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, 200, 0));
+	}
+
+	@Test
+	public void aSavedVideoIsListedPlayedAndRemoved() {
+		DetailsVideoActivity page = page(videoTab().get());
+		App.menu(page, 2);
+		App.waitFor(() -> Utils.isVideoSaved(page, MEDIA));
+
+		YoutubeSavedActivity saved = App.tab(main, "Favoris", YoutubeSavedActivity.class).get();
+		assertEquals("1 " + saved.getText(R.string.un_favoris), text(saved.getWindow().getDecorView(), R.id.mas));
+		ListView list = App.rows(saved, 1);
+		assertEquals(RED, App.colour(list.getChildAt(0).findViewById(R.id.icon)));
+		list.getChildAt(0).findViewById(R.id.play).performClick();
+		MediaPlayerActivity player = App.next(saved, MediaPlayerActivity.class).get();
+		VideoView video = (VideoView) player.findViewById(R.id.surface);
+		assertEquals(MEDIA, shadowOf(video).getVideoPath());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.wait).getVisibility());
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		assertEquals(View.GONE, player.findViewById(R.id.wait).getVisibility());
+
+		App.menu(page, 2);
+		App.waitFor(() -> !Utils.isVideoSaved(page, MEDIA));
+		YoutubeSavedActivity empty = App.tab(main, "Favoris", YoutubeSavedActivity.class).get();
+		assertEquals(empty.getText(R.string.pas_de_favori), text(empty.getWindow().getDecorView(), R.id.mas));
+	}
+}
