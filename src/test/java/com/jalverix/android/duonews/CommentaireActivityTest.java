@@ -47,4 +47,13 @@ public class CommentaireActivityTest {
 		App.waitFor(() -> line.getText().toString().equals(comments.getString(R.string.pas_de_commentaire)));
 		assertEquals(null, comments.getListAdapter());
 	}
+
+	@Test
+	public void offlineTheCommentsSayThereIsNoConnection() {
+		App.offline();
+		CommentaireActivity comments = comments(0);
+		App.waitFor(() -> true);
+		assertEquals(comments.getString(R.string.noconnection), ((TextView) comments.findViewById(R.id.mas)).getText().toString());
+		assertEquals(null, comments.getListAdapter());
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -18,6 +19,9 @@ import com.jalverix.android.orlm.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -136,5 +140,28 @@ public class DetailsArticleActivityTest {
 		App.waitFor(() -> !Utils.isFavoris(page, 101));
 		ListTabSavedActivity empty = App.tab(main, "Mes articles", ListTabSavedActivity.class).get();
 		assertEquals(empty.getText(R.string.pas_de_favori), ((TextView) empty.findViewById(R.id.mas)).getText().toString());
+	}
+
+	@Test
+	public void thePoolStartsAWaitingTaskWhenARunningOneEnds() {
+		AsyncTaskPool pool = new AsyncTaskPool(1);
+		List<String> started = new CopyOnWriteArrayList<String>();
+		class Task extends AsyncTask<String, Void, Void> {
+			@Override
+			protected Void doInBackground(String... name) {
+				started.add(name[0]);
+				return null;
+			}
+		}
+		Task first = new Task();
+		Task second = new Task();
+		pool.addTask(first, "first");
+		pool.addTask(second, "second");
+		App.waitFor(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(AsyncTask.Status.PENDING, second.getStatus());
+
+		pool.removeAndExecuteNext(first);
+		App.waitFor(() -> second.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(Arrays.asList("first", "second"), started);
 	}
 }

@@ -5,15 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Color;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.commonsware.cwac.cache.SimpleWebImageCache;
 import com.jalverix.android.orlm.R;
 
 import java.io.IOException;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +98,27 @@ public class ListTabActivityTest {
 		assertEquals(tab.getText(R.string.noconnection), ((TextView) tab.findViewById(R.id.mas)).getText().toString());
 		assertNull(tab.getListAdapter());
 		assertFalse(App.server.requests().stream().anyMatch(r -> r.startsWith("/api/")));
+	}
+
+	@Test
+	public void aThumbnailGoesOnlyToARowStillWaitingForIt() {
+		String t2 = "http://blog.newsapp.example/img/t2.png";
+		ArrayList<TimeLineEntry> entries = new ArrayList<TimeLineEntry>();
+		entries.add(new TimeLineEntry("titre", "chapeau", "chapeau", "", "", "", 7, URI.create(t2)));
+		ThumbnailBus bus = new ThumbnailBus();
+		SimpleWebImageCache<ThumbnailBus, ThumbnailMessage> cache = new SimpleWebImageCache<ThumbnailBus, ThumbnailMessage>(null, null, 101, bus);
+		ThumbnailAdapter adapter = new ThumbnailAdapter(main, new TimeLineAdapter(main, entries), cache, new int[] { R.id.icon });
+		List<String> arrived = new CopyOnWriteArrayList<String>();
+		bus.register(message -> arrived.add(message.getUrl()));
+		FrameLayout parent = new FrameLayout(main);
+
+		View row = adapter.getView(0, null, parent);
+		ImageView icon = (ImageView) row.findViewById(R.id.icon);
+		icon.setTag("http://blog.newsapp.example/img/t3.png");
+		App.waitFor(() -> arrived.contains(t2));
+		assertEquals(Color.parseColor("#DDDDDD"), App.colour(icon));
+
+		adapter.getView(0, row, parent);
+		assertEquals(Color.parseColor("#43A047"), App.colour(icon));
 	}
 }

@@ -9,11 +9,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
 
+import com.jalverix.android.orlm.Welcome;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -26,7 +29,10 @@ public class StartExample {
 	@Test
 	public void run() throws IOException {
 		App.reset();
-		MainActivity main = App.start();
+		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		screenshot(welcome, "target/welcome.png");
+		App.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
 		screenshot(main, "target/main.png");
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
 		System.out.println("Tabs:");

@@ -57,6 +57,21 @@ public class StatsAndBannerTest {
 	}
 
 	@Test
+	public void openingOneOfItsScreensSavesNothingAndCountsAPageViewOnReturn() {
+		ActivityController<MainActivity> app = App.launch();
+		ListTabActivity tab = App.tab(app.get(), "Actualités", ListTabActivity.class).get();
+		App.tap(App.rows(tab, 4), 0);
+		app.pause().stop();
+		assertFalse(app.get().getSharedPreferences("PreferencesJalveRix", 0).contains("timeSession"));
+
+		int views = MainActivity.nbPageViews;
+		app.restart();
+		assertEquals(views + 1, MainActivity.nbPageViews);
+		assertFalse(MainActivity.nextActivity);
+		assertFalse(statsSent());
+	}
+
+	@Test
 	public void theBannerShowsAndOpensItsLinks() {
 		MainActivity main = App.start();
 		ListTabActivity tab = App.tab(main, "Actualités", ListTabActivity.class).get();
