@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,13 +49,6 @@ public class DetailsArticleActivityTest {
 		return shadowOf((WebView) page.findViewById(webView)).getLastLoadDataWithBaseURL().data;
 	}
 
-	private static void swipe(DetailsArticleActivity page, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 200, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, to, 200, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, 200, 0));
-	}
 
 	@Test
 	public void thePageShowsTheArticleAndFadesInItsImages() {
@@ -86,11 +77,11 @@ public class DetailsArticleActivityTest {
 		ViewFlipper flipper = (ViewFlipper) page.findViewById(R.id.flipper);
 		assertTrue(html(page, R.id.webkit_2).contains("Nouvelle ligne de bus"));
 
-		swipe(page, 300, 100);
+		App.swipe(page, 300, 100);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertTrue(html(page, R.id.webkit_3).contains("Le marché de Noël ouvre"));
 
-		swipe(page, 100, 300);
+		App.swipe(page, 100, 300);
 		assertEquals(0, flipper.getDisplayedChild());
 	}
 

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -103,20 +101,13 @@ public class YoutubeActivityTest {
 		assertEquals("La ligne 12 en service", text(page.findViewById(R.id.ecran_deux), R.id.video_title));
 
 		ViewFlipper flipper = (ViewFlipper) page.findViewById(R.id.flipper);
-		swipe(page, 300, 100);
+		App.swipe(page, 300, 100);
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals("Montage des chalets de Noël", text(page.findViewById(R.id.ecran_trois), R.id.video_title));
-		swipe(page, 100, 300);
+		App.swipe(page, 100, 300);
 		assertEquals(0, flipper.getDisplayedChild());
 	}
 
-	private static void swipe(DetailsVideoActivity page, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 200, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (from + to) / 2, 200, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, to, 200, 0));
-		page.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, 200, 0));
-	}
 
 	@Test
 	public void aSavedVideoIsListedPlayedAndRemoved() {
