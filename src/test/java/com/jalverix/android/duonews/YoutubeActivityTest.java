@@ -127,7 +127,10 @@ public class YoutubeActivityTest {
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertEquals(View.GONE, player.findViewById(R.id.wait).getVisibility());
 
-		App.menu(page, 2);
+		App.tap(list, 0);
+		DetailsVideoActivity fromSaved = App.next(saved, DetailsVideoActivity.class).get();
+		assertEquals("Les quais du port en images", text(fromSaved.findViewById(R.id.ecran_un), R.id.video_title));
+		App.menu(fromSaved, 2);
 		App.waitFor(() -> !Utils.isVideoSaved(page, MEDIA));
 		YoutubeSavedActivity empty = App.tab(main, "Favoris", YoutubeSavedActivity.class).get();
 		assertEquals(empty.getText(R.string.pas_de_favori), text(empty.getWindow().getDecorView(), R.id.mas));
