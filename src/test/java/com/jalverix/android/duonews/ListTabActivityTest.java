@@ -3,6 +3,7 @@ package com.jalverix.android.duonews;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.view.View;
@@ -88,6 +89,9 @@ public class ListTabActivityTest {
 		ListView list = App.rows(tab, 2);
 		App.waitFor(() -> "Victoire du club en coupe".equals(text(list, 0, R.id.name)));
 		App.waitFor(() -> App.count("ARTICLE0") == 2);
+
+		App.menu(tab, 2);
+		assertTrue(tab.isFinishing());
 	}
 
 	@Test

@@ -79,6 +79,8 @@ public class YoutubeActivityTest {
 		App.waitFor(() -> tab.getListAdapter() != before);
 		assertEquals(3, tab.getListAdapter().getCount());
 		App.waitFor(() -> App.count("VIDEO1") == 3);
+		App.menu(tab, 2);
+		assertTrue(tab.isFinishing());
 
 		controller.pause().stop().destroy();
 		App.offline();
@@ -106,6 +108,12 @@ public class YoutubeActivityTest {
 		assertEquals("Montage des chalets de Noël", text(page.findViewById(R.id.ecran_trois), R.id.video_title));
 		App.swipe(page, 100, 300);
 		assertEquals(0, flipper.getDisplayedChild());
+
+		first.findViewById(R.id.video_play).performClick();
+		assertEquals("vnd.youtube:vidPort", shadowOf(page).getNextStartedActivity().getDataString());
+		App.menu(page, 3);
+		Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("http://blog.newsapp.example/watch/vidPort", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 
