@@ -118,8 +118,9 @@ public class DetailsVideoActivity extends Activity {
 	}
 
 	/**
-	 * Fills one page with a video. sens "next" on the starting video also loads its neighbours
-	 * into the two other pages. Any other value, as in "null", stops that recursion.
+	 * Fills one page with a video. sens "next" on the starting video, the first time only, also
+	 * loads its neighbours into the two other pages. Any other value, as in "null", stops that
+	 * recursion.
 	 */
 	private void displayDescription(RelativeLayout layout, YoutubeVideo video,
 			String sens) {
@@ -168,6 +169,8 @@ public class DetailsVideoActivity extends Activity {
 			if (video.getId().equalsIgnoreCase(firstVideo)) {
 				listePrevNext = Utils.loadVideoNextAndPrev(this, activiteMere,
 						video.getId());
+				// Once only: a swipe back to this video later must not refill pages 2 and 3.
+				firstVideo = null;
 				// Index 0 is the previous video and index 1 is the next. Either may be null at the
 				// ends of the list.
 				videoPrev = listePrevNext.get(0);
@@ -195,11 +198,11 @@ public class DetailsVideoActivity extends Activity {
 
 				startActivity(intent);
 			} else {
-				Toast.makeText(this, "La vidéo n'est pas disponible", 2000)
+				Toast.makeText(this, "La vidéo n'est pas disponible", Toast.LENGTH_SHORT)
 						.show();
 			}
 		} else {
-			Toast.makeText(this, "Aucune connexion réseau disponible", 2000)
+			Toast.makeText(this, "Aucune connexion réseau disponible", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

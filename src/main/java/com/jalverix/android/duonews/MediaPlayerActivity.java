@@ -47,7 +47,7 @@ public class MediaPlayerActivity extends Activity {
 
 		} catch (Exception e) {
 			Log.e("VIDEO", "error: " + e.getMessage(), e);	
-			Toast.makeText(this,"Impossible de lire la vid\ufffdo, veuillez essayer ult\ufffdrieurement", 2000).show();
+			Toast.makeText(this,"Impossible de lire la vid\ufffdo, veuillez essayer ult\ufffdrieurement", Toast.LENGTH_SHORT).show();
 			this.finish();
 		}
 		
@@ -66,17 +66,17 @@ public class MediaPlayerActivity extends Activity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Pausing and dropping the player run on a separate thread. The key is still passed on, so
-		// back behaves as usual.
-		if (keyCode == KeyEvent.KEYCODE_BACK ) { 
-			Thread t = new Thread() {
+		// Pausing and dropping the player run on the UI thread, which owns the view, and only once
+		// however often back is pressed. The key is still passed on, so back behaves as usual.
+		if (keyCode == KeyEvent.KEYCODE_BACK && player != null) { 
+			Runnable t = new Runnable() {
 				@Override
 				public void run() {
 					player.pause();
 					releaseMediaPlayer();
 				}
 			};
-			t.start();
+			runOnUiThread(t);
 
 		}
 

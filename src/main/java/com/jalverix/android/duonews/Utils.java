@@ -721,9 +721,9 @@ public abstract class Utils {
 	    		//on efface simplement la vidéo de la base hors-ligne
 	    		db2.execSQL("DELETE FROM VIDEO_SAVED WHERE url_video=?;", new Object[] { String.valueOf(url) });
 	    	}
-	    	c.close();
-	    	db.close();
 	    }
+	    c.close();
+	    db.close();
 	    db2.close();
 	}
 	
@@ -840,8 +840,9 @@ public abstract class Utils {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			//On crée simplement les tables sous forme de requête SQL
+			//VIDEO_SAVED est commune à tous les onglets vidéo : elle peut déjà exister
 			db.execSQL("CREATE TABLE VIDEO" + type + "(id TEXT PRIMARY KEY, description TEXT, duration TEXT, link TEXT, published TEXT, rating TEXT, title TEXT, votes TEXT, url_thumb TEXT, url_video TEXT, views TEXT, image_article BLOB);");
-			db.execSQL("CREATE TABLE VIDEO_SAVED(id TEXT PRIMARY KEY, description TEXT, duration TEXT, link TEXT, published TEXT, rating TEXT, title TEXT, votes TEXT, url_thumb TEXT, url_video TEXT, views TEXT, image_article BLOB);");
+			db.execSQL("CREATE TABLE IF NOT EXISTS VIDEO_SAVED(id TEXT PRIMARY KEY, description TEXT, duration TEXT, link TEXT, published TEXT, rating TEXT, title TEXT, votes TEXT, url_thumb TEXT, url_video TEXT, views TEXT, image_article BLOB);");
 			db.execSQL("CREATE TABLE IMAGE" + type + "(id_image INTEGER PRIMARY KEY AUTOINCREMENT, url_image TEXT, image_article BLOB);");
 			db.close();
 		} catch (Exception e) {

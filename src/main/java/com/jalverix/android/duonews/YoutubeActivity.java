@@ -119,10 +119,10 @@ public class YoutubeActivity extends ListActivity {
 			    intent.putExtra("VIDEO_ID", url);
 				startActivity(intent);	
 			}else{
-				Toast.makeText(this, "La vidéo n'est pas disponible", 2000).show();
+				Toast.makeText(this, "La vidéo n'est pas disponible", Toast.LENGTH_SHORT).show();
 			}
 		}else{
-			Toast.makeText(this, "Aucune connexion réseau disponible", 2000).show();
+			Toast.makeText(this, "Aucune connexion réseau disponible", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
@@ -229,6 +229,7 @@ public class YoutubeActivity extends ListActivity {
 					
 						
 						la=(ArrayList<YoutubeVideo>) Utils.parse(source,YoutubeActivity.this);
+						is.close();
 					int position=0;
 					tmpModel=new ArrayList<YoutubeVideo>();
 					for(YoutubeVideo f:la){
@@ -277,9 +278,9 @@ public class YoutubeActivity extends ListActivity {
 	    protected void onPostExecute(Void inutilise) {
 	    	Log.i("MainActivity", "end of xml parsing : "+act);
 		    Date maDate = new Date();
-		    // The heure string is quoted so its letters are not read as pattern letters. hh is the
-		    // 1 to 12 hour, so 14:05 prints as 02 then 05.
-		    DateFormat format = new SimpleDateFormat(" dd-MM-yy à hh'"+(String) getText(R.string.heure)+"'mm");
+		    // The heure string is quoted so its letters are not read as pattern letters. HH is the
+		    // 0 to 23 hour, so 14:05 prints as 14 then 05.
+		    DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'"+(String) getText(R.string.heure)+"'mm");
 			
 			// The update time is shown even if the fetch failed.
 			pb.setVisibility(ProgressBar.INVISIBLE);

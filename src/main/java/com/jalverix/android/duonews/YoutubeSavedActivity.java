@@ -91,7 +91,7 @@ public class YoutubeSavedActivity extends ListActivity {
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}else{
-			Toast.makeText(this, "Aucune connexion réseau disponible", 2000).show();
+			Toast.makeText(this, "Aucune connexion réseau disponible", Toast.LENGTH_SHORT).show();
 		}
 	}
     

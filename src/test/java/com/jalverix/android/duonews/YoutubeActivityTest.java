@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -17,12 +18,18 @@ import android.widget.ViewFlipper;
 import com.jalverix.android.orlm.R;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeActivityTest {
@@ -45,7 +52,11 @@ public class YoutubeActivityTest {
 	}
 
 	private DetailsVideoActivity page(YoutubeActivity tab) {
-		App.tap(tab.getListView(), 0);
+		return page(tab, 0);
+	}
+
+	private DetailsVideoActivity page(YoutubeActivity tab, int position) {
+		App.tap(tab.getListView(), position);
 		return App.next(tab, DetailsVideoActivity.class).get();
 	}
 
@@ -118,7 +129,37 @@ public class YoutubeActivityTest {
 
 
 	@Test
-	public void aSavedVideoIsListedPlayedAndRemoved() {
+	public void backTwiceThenForwardTwiceReturnsToTheFirstVideoOpened() {
+		DetailsVideoActivity page = page(videoTab().get(), 2);
+		App.swipe(page, 100, 300);
+		App.swipe(page, 100, 300);
+		App.swipe(page, 300, 100);
+		App.swipe(page, 300, 100);
+		assertEquals(0, ((ViewFlipper) page.findViewById(R.id.flipper)).getDisplayedChild());
+		assertEquals("Montage des chalets de Noël", text(page.findViewById(R.id.ecran_un), R.id.video_title));
+		App.menu(page, 3);
+		Intent share = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Montage des chalets de Noël", share.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void anIndentedFeedKeepsEachVideosIdTitleAndAge() throws IOException {
+		String feed = new String(Files.readAllBytes(Paths.get("stubs/www/api/videos.xml")), StandardCharsets.UTF_8);
+		App.server.replace("/api/videos.xml", feed.replace("><", ">\n  <"));
+		View first = page(videoTab().get()).findViewById(R.id.ecran_un);
+		assertEquals("Les quais du port en images", text(first, R.id.video_title));
+		assertTrue(text(first, R.id.video_published).startsWith("Il y a"));
+		assertEquals("vidPort", first.findViewById(R.id.video_play).getTag());
+	}
+
+	@Test
+	public void aSecondVideoModuleGetsItsOwnImageTable() {
+		Utils.createTableVideo(main, 7);
+		assertEquals(0, App.count("IMAGE7"));
+	}
+
+	@Test
+	public void aSavedVideoIsListedPlayedAndRemoved() throws InterruptedException {
 		DetailsVideoActivity page = page(videoTab().get());
 		App.menu(page, 2);
 		App.waitFor(() -> Utils.isVideoSaved(page, MEDIA));
@@ -134,6 +175,20 @@ public class YoutubeActivityTest {
 		assertEquals(View.VISIBLE, player.findViewById(R.id.wait).getVisibility());
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertEquals(View.GONE, player.findViewById(R.id.wait).getVisibility());
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			player.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+			Thread.sleep(100);
+			player.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			Thread.sleep(100);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(0, crashes.size());
 
 		App.tap(list, 0);
 		DetailsVideoActivity fromSaved = App.next(saved, DetailsVideoActivity.class).get();

@@ -86,6 +86,8 @@ public class SaxYoutubeHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		super.endElement(uri, localName, qName);
+		// Text between a closing tag and the next tag (indentation) belongs to no element.
+		currentTag = "";
 		if(qName.equalsIgnoreCase(TAG_NEW)) {
 			entryTag = false;
 			// Add first, then replace, so the stored video is not overwritten by the next entry.
@@ -109,7 +111,7 @@ public class SaxYoutubeHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
-		// Not cleared at element end, so text after a closing tag is counted for that tag.
+		// Cleared at element end, so text after a closing tag is counted for no tag.
 		currentTag = qName;
 		if(currentTag.equalsIgnoreCase(TAG_NEW)) {
 			entryTag = true;

@@ -44,6 +44,8 @@ public class YoutubeWrapper {
         // We tag the Play icon with the video id
         if(video.getURLVideo()!=null)
         	getVideoTag().setTag(video.getId());
+        else
+        	getVideoTag().setTag(null);
         // We add the thumbnail
         if(video.getThumbnail()==null) {
         	// Shows the placeholder and keeps the URL as the tag for loading the image. The tag is
