@@ -40,7 +40,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.StringTokenizer;
 
@@ -347,7 +346,8 @@ public class DetailsArticleActivity extends Activity {
 
 		try {// recuperation date dans les deux format
 			dateListe = Utils.stringToDate(chargeArticle.getDate(), "dd-MM-yy");
-		} catch (ParseException e) {
+		} catch (Exception e) {
+			// une date illisible n'est pas affichee
 			e.printStackTrace();
 		}
 
@@ -386,7 +386,7 @@ public class DetailsArticleActivity extends Activity {
 		String fontTitle = "normal";
 		String fontText = "normal";
 
-		String auteur = (String) getText(R.string.article_le) + " " + (String) dateListe.get(0) + " " + (String) getText(R.string.article_a) + " "
+		String auteur = dateListe.isEmpty() ? "" : (String) getText(R.string.article_le) + " " + (String) dateListe.get(0) + " " + (String) getText(R.string.article_a) + " "
 				+ (String) dateListe.get(1) + " ";
 		if (!chargeArticle.getAuteur().equalsIgnoreCase("")) {
 			auteur += (String) getText(R.string.article_par) + " " + chargeArticle.getAuteur();
@@ -433,7 +433,7 @@ public class DetailsArticleActivity extends Activity {
 		string += "div.chapeau { font-size:1.1em; color:#2c2c2c; font-weight:bold; text-align:left; padding-bottom:20px;}";
 		string += "div.texte { color:#000000; font-size:1.1em; text-align:left; padding-bottom:45px;}";
 		string += "div.contenu { padding:10px; }";
-		string += "</style></head><body style=\"margin:2px;\"";
+		string += "</style></head><body style=\"margin:2px;\">";
 		string += "<div class=\"global\">";
 		string += "<div class=\"header\">";
 		string += "<meta content='True' name='HandheldFriendly' />";
@@ -464,6 +464,8 @@ public class DetailsArticleActivity extends Activity {
 		// chargement des articles suivant et precedent
 		if (sens.equalsIgnoreCase("next") && chargeArticle.getId() == firstArticle) {
 			listePrevNext = Utils.loadArticleNextAndPrev(DetailsArticleActivity.this, activiteMere, chargeArticle.getId());
+			// une seule fois : revenu plus tard sur cet article, on ne recharge pas les pages voisines
+			firstArticle = -1;
 			articlePrev = listePrevNext.get(0);
 			articleNext = listePrevNext.get(1);
 			if (articleNext != null) {
@@ -628,6 +630,7 @@ public class DetailsArticleActivity extends Activity {
 				Object content = urlScreen.getContent();
 				InputStream input = (InputStream) content;
 				band = Drawable.createFromStream(input, "src");
+				input.close();
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();

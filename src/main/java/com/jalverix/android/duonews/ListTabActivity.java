@@ -254,6 +254,7 @@ public class ListTabActivity extends ListActivity {
 				System.out.println("ZZZZZZZZZZ --> " + urlScreen);
 				InputStream input = (InputStream) urlScreen.getContent();
 				band = Drawable.createFromStream(input, "src");
+				input.close();
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
@@ -369,7 +370,9 @@ public class ListTabActivity extends ListActivity {
 					URL url = new URL(bonneUrl);
 
 					Log.i("MainActivity", "start of xml parsing : " + act);
-					Articles la = (Articles) Utils.parse(new InputSource(url.openStream()), ListTabActivity.this);
+					InputStream is = url.openStream();
+					Articles la = (Articles) Utils.parse(new InputSource(is), ListTabActivity.this);
+					is.close();
 					int compteur = 0;
 
 					tmpModel = new ArrayList<TimeLineEntry>();
@@ -435,10 +438,10 @@ public class ListTabActivity extends ListActivity {
 			Log.i("MainActivity", "end of xml parsing : " + act);	
 
 			Date maDate = new Date();
-			// hh is the 12-hour clock, and the quoted R.string.heure text sits literally between
-			// hours and minutes, e.g. " 05-03-12 à 02" + heure + "30". An apostrophe in that
+			// HH is the 24-hour clock, and the quoted R.string.heure text sits literally between
+			// hours and minutes, e.g. " 05-03-12 à 14" + heure + "30". An apostrophe in that
 			// string would break the pattern.
-			DateFormat format = new SimpleDateFormat(" dd-MM-yy à hh'" + (String) getText(R.string.heure) + "'mm");
+			DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'" + (String) getText(R.string.heure) + "'mm");
 
 			pb.setVisibility(View.INVISIBLE);
 			tv.setText((String) getText(R.string.mas) + " " + format.format(maDate));
@@ -449,12 +452,16 @@ public class ListTabActivity extends ListActivity {
 
 				// Supprimer Images inutilisées
 				new Thread() {
-					// This runs off the UI thread. It removes the stored images of each fetched
-					// article unless that article is a favourite.
+					// This runs off the UI thread. It removes the stored images of each article of
+					// the old list that the fetched feed no longer has, unless it is a favourite.
 					public void run() {
-						for(int i=0; i<tmpModel.size(); i++){
-							if(!Utils.isFavoris(ListTabActivity.this, tmpModel.get(i).idArticle)){
-								Utils.deleteImagesArticle(Fixes.PATH_FILES, act, tmpModel.get(i).idArticle);
+						for(int i=0; essai != null && i<essai.size(); i++){
+							boolean gardee = false;
+							for(TimeLineEntry tle : tmpModel){
+								gardee = gardee || tle.idArticle == essai.get(i).idArticle;
+							}
+							if(!gardee && !Utils.isFavoris(ListTabActivity.this, essai.get(i).idArticle)){
+								Utils.deleteImagesArticle(Fixes.PATH_FILES, act, essai.get(i).idArticle);
 							}
 						}
 					}

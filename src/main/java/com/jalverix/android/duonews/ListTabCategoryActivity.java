@@ -17,6 +17,7 @@ import com.commonsware.cwac.cache.SimpleWebImageCache;
 import com.jalverix.android.orlm.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.text.DateFormat;
@@ -232,7 +233,9 @@ public class ListTabCategoryActivity extends ListActivity{
 					IMAGE_IDS,
 					act);
 
-			setListAdapter(thumbs);
+			// After back the names stay.
+			if(MainActivity.onSpecifiedCategory)
+				setListAdapter(thumbs);
 		}
 	}
 
@@ -269,7 +272,9 @@ public class ListTabCategoryActivity extends ListActivity{
 						URL url = new URL(bonneUrl);
 
 						Log.i("MainActivity", "start of xml parsing : " + act);
-						Articles la = (Articles) Utils.parse(new InputSource(url.openStream()), ListTabCategoryActivity.this);
+						InputStream is = url.openStream();
+						Articles la = (Articles) Utils.parse(new InputSource(is), ListTabCategoryActivity.this);
+						is.close();
 
 						int compteur = 0;
 
@@ -330,6 +335,9 @@ public class ListTabCategoryActivity extends ListActivity{
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} catch (Exception e) {
+						// an image address that is no URI, for one
+						e.printStackTrace();
 					}
 				} else {
 					tmpModel = (ArrayList<TimeLineEntry>)getLastNonConfigurationInstance();
@@ -345,13 +353,14 @@ public class ListTabCategoryActivity extends ListActivity{
 			Log.i("MainActivity", "end of xml parsing : " + act);	
 
 			Date maDate = new Date();
-			DateFormat format = new SimpleDateFormat(" dd-MM-yy à hh'" + (String) getText(R.string.heure) + "'mm");
+			DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'" + (String) getText(R.string.heure) + "'mm");
 
 			pbMAS.setVisibility(View.GONE);
 			tvMAS.setText((String) getText(R.string.mas) + " " + format.format(maDate));
 
-			// The adapter is replaced only when the fetched feed differs from the stored one.
-			if(nouveau) {
+			// The adapter is replaced only when the fetched feed differs from the stored one, and
+			// while the category is still shown: after back the names stay.
+			if(nouveau && MainActivity.onSpecifiedCategory) {
 				setListAdapter(thumbs);
 			}
 		}

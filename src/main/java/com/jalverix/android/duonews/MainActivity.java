@@ -181,6 +181,7 @@ public class MainActivity extends TabActivity {
 		try {
 			InputStream in = getResources().openRawResource(R.raw.config_flux);
 			flux = parse(new InputSource(in));
+			in.close();
 
 			//Test if we have more than 5 modules, in that case we add a "plus" tab to 
 			//show the other non-visible modules which start from 3 to n (with n from config). 

@@ -52,7 +52,7 @@ public class MainBase extends SQLiteOpenHelper {
 	private static final String CREATE_TABLE_IMAGES_ART_POP =
 			"CREATE TABLE IMAGES_ART_POP (nom_image TEXT PRIMARY KEY, url_image TEXT, id_article INTEGER);";
 
-	private static final String DROP_SQL = "DROP TABLE IF EXITS ARTICLE";
+	private static final String DROP_SQL = "DROP TABLE IF EXISTS ";
 	public MainBase(Context ctxt) {
 		super(ctxt, DATABASE_NAME, null, DATABASE_VERSION);
 	}
@@ -78,11 +78,12 @@ public class MainBase extends SQLiteOpenHelper {
 
 
 	/**
-	 * If there are upgrades, drop the ARTICLE table and call onCreate to recreate the tables.
+	 * If there are upgrades, drop the six tables and call onCreate to recreate them.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL(DROP_SQL);
+		for (String table : new String[] { "ARTICLE", "IMAGE", "IMAGES_ART", "ARTICLE_POP", "IMAGE_POP", "IMAGES_ART_POP" })
+			db.execSQL(DROP_SQL + table);
 		onCreate(db);
 
 	}

@@ -32,20 +32,19 @@ class TimeLineAdapter extends ArrayAdapter<TimeLineEntry>{
   	 public View getView(int position, View convertView, ViewGroup parent) { 
   		View row=convertView;
 
-  		// the ad row (idArticle 0) has its own layout and is never reused for an article
+  		// the ad row (idArticle 0) has its own layout, R.layout.row, and is never reused for an
+  		// article, nor an article row for it
   		if(row!=null) {
-  			if(row.getTag()==wrapperPub){
-  				if(((TimeLineEntry)getItem(position)).idArticle!=0)
-  					row=null;
-  			}
+  			if((row.getId()==R.id.row_pub)!=(((TimeLineEntry)getItem(position)).idArticle==0))
+  				row=null;
   		}
   		    
 	 	    if (row==null) {
 	 	  		LayoutInflater inflater=context.getLayoutInflater();		
 	 	  		if(((TimeLineEntry)getItem(position)).idArticle==0){
 	  		    	row=inflater.inflate(R.layout.row, null);
-		  			// The recycle check above compares a row's tag with wrapperPub, so these three
-		  			// fields must be set together each time the idArticle 0 row is built.
+		  			// The positionPub branch below reads these three fields, so they must be set
+		  			// together each time the idArticle 0 row is built.
 		  			rowPub=row;
 		 	   		wrapperPub=new TimeLineEntryWrapper(rowPub);
 		 	   		row.setTag(wrapperPub);

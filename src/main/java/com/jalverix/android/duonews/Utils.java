@@ -134,14 +134,15 @@ public abstract class Utils {
 			File[] files = rep.listFiles();
 			for (int i = 0; i < files.length; i++) {
 				String nameOfFile = files[i].getName();
-				// -1 means any activity, so only the id must appear in the file name. Otherwise
-				// both numbers must appear. Matching is by substring: activity 3 and id 12 delete
-				// a file named "3_12.jpg".
+				// The name is the activity, "_", then the id: activity 3 and id 12 delete a file
+				// named "3_12.jpg", not "3_112.jpg" nor "13_12.jpg". -1 means any activity, so
+				// only the id must match.
+				String[] parts = nameOfFile.split("[_.]");
 				if (activite == -1) {
-					if (nameOfFile.contains(String.valueOf(id)))
+					if (parts.length > 1 && parts[1].equals(String.valueOf(id)))
 						files[i].delete();
 				} else {
-					if ((nameOfFile.contains(String.valueOf(activite))) && (nameOfFile.contains(String.valueOf(id))))
+					if (parts.length > 1 && parts[0].equals(String.valueOf(activite)) && parts[1].equals(String.valueOf(id)))
 						files[i].delete();
 				}
 			}
@@ -199,13 +200,16 @@ public abstract class Utils {
 		int offset = 0;        
 		// read may return fewer bytes than requested, so the loop continues until contentLength
 		// bytes are read or the stream ends.
-		while (offset < contentLength) {           
-			bytesRead = in.read(data, offset, data.length - offset);           
-			if (bytesRead == -1)                 
-				break;           
-			offset += bytesRead;       
-		}        
-		in.close();   
+		try {
+			while (offset < contentLength) {           
+				bytesRead = in.read(data, offset, data.length - offset);           
+				if (bytesRead == -1)                 
+					break;           
+				offset += bytesRead;       
+			}        
+		} finally {
+			in.close();   
+		}
 		// A short body means a truncated download and is reported as an IOException instead of
 		// decoding partial data.
 		if (offset != contentLength) {           
@@ -792,8 +796,8 @@ public abstract class Utils {
 		    			db2.insert("IMAGES_ART", "", cv1);
 		    			cImages.moveToNext();
 	    			}
-	    			cImages.close();
 	    		}
+	    		cImages.close();
 	    	} else {
 	    		//on efface la totalité des données dans la base favoris plus les images
 	    		//mais pour ça on doit effacer les images dans le cache (on va récupérer
@@ -802,9 +806,9 @@ public abstract class Utils {
 	    		db2.execSQL("DELETE FROM ARTICLE WHERE id_article=" + id + ";");
 	    		db2.execSQL("DELETE FROM IMAGES_ART WHERE id_article=" + id + ";");
 	    	}
-	    	c.close();
-	    	db.close();
 	    }
+	    c.close();
+	    db.close();
 	    db2.close();
 	}
 	

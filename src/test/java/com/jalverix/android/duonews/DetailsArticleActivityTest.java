@@ -17,13 +17,16 @@ import com.jalverix.android.orlm.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +58,7 @@ public class DetailsArticleActivityTest {
 		DetailsArticleActivity page = open(0);
 		String html = html(page, R.id.webkit);
 		assertTrue(html.contains("Le port rouvre ses quais"));
+		assertTrue(html.contains("<body style=\"margin:2px;\"><div class=\"global\">"));
 		assertTrue(html.contains("<div class=\"auteurDate\">le 15-12-2026 à 09h30 par Claire Martin</div>"));
 		assertTrue(html.contains("<b>Après six mois de travaux, les quais nord accueillent de nouveau les ferries.<br></b>"));
 		assertTrue(html.contains("<img id=\"photo1\" src=\"loading.gif\"><p>Le premier ferry"));
@@ -83,6 +87,28 @@ public class DetailsArticleActivityTest {
 
 		App.swipe(page, 100, 300);
 		assertEquals(0, flipper.getDisplayedChild());
+	}
+
+	@Test
+	public void aDateThatDoesNotParseIsLeftOut() {
+		App.tap(list, 0);
+		Intent intent = shadowOf((android.app.Activity) list.getContext()).getNextStartedActivity();
+		intent.putExtra("date", "15/12/2026 09:30");
+		DetailsArticleActivity page = Robolectric.buildActivity(DetailsArticleActivity.class, intent).setup().get();
+		assertTrue(html(page, R.id.webkit).contains("<div class=\"auteurDate\">par Claire Martin</div>"));
+	}
+
+	@Test
+	public void backTwiceThenForwardTwiceReturnsToTheFirstArticleOpened() {
+		DetailsArticleActivity page = open(2);
+		App.swipe(page, 100, 300);
+		App.swipe(page, 100, 300);
+		App.swipe(page, 300, 100);
+		App.swipe(page, 300, 100);
+		assertEquals(0, ((ViewFlipper) page.findViewById(R.id.flipper)).getDisplayedChild());
+		App.menu(page, 3);
+		Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Le marché de Noël ouvre", send.getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test
@@ -131,6 +157,17 @@ public class DetailsArticleActivityTest {
 		App.waitFor(() -> !Utils.isFavoris(page, 101));
 		ListTabSavedActivity empty = App.tab(main, "Mes articles", ListTabSavedActivity.class).get();
 		assertEquals(empty.getText(R.string.pas_de_favori), ((TextView) empty.findViewById(R.id.mas)).getText().toString());
+	}
+
+	@Test
+	public void removingAnArticlesImagesMatchesItsWholeId() throws IOException {
+		File dir = Files.createTempDirectory("images").toFile();
+		for (String name : new String[] { "0_1.jpg", "0_photo1", "3_12.jpg", "4_12.jpg" }) {
+			new File(dir, name).createNewFile();
+		}
+		Utils.deleteImagesArticle(dir.getPath(), -1, 1);
+		Utils.deleteImagesArticle(dir.getPath(), 3, 12);
+		assertEquals(Set.of("0_photo1", "4_12.jpg"), Set.of(dir.list()));
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package com.jalverix.android.duonews;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -124,5 +126,32 @@ public class ListTabActivityTest {
 
 		adapter.getView(0, row, parent);
 		assertEquals(Color.parseColor("#43A047"), App.colour(icon));
+	}
+
+	@Test
+	public void theAdRowAndTheArticleRowsKeepTheirOwnLayouts() {
+		ArrayList<TimeLineEntry> entries = new ArrayList<TimeLineEntry>();
+		entries.add(new TimeLineEntry("Publicité", "", "", "", "", "", 0, null));
+		entries.add(new TimeLineEntry("titre", "chapeau", "chapeau", "", "", "", 7, null));
+		entries.add(new TimeLineEntry("Publicité", "", "", "", "", "", 0, null));
+		TimeLineAdapter adapter = new TimeLineAdapter(main, entries);
+		FrameLayout parent = new FrameLayout(main);
+
+		View article = adapter.getView(1, null, parent);
+		View ad = adapter.getView(0, article, parent);
+		assertEquals(R.id.row_pub, ad.getId());
+		assertEquals(R.id.row_pub, adapter.getView(2, null, parent).getId());
+		assertNotSame(ad, adapter.getView(1, ad, parent));
+		assertEquals(R.id.row_pub, adapter.getView(0, article, parent).getId());
+	}
+
+	@Test
+	public void anUpgradeRecreatesEveryTableOfTheStore() {
+		MainBase base = new MainBase(main);
+		SQLiteDatabase db = base.getWritableDatabase();
+		base.onUpgrade(db, 1, 2);
+		db.close();
+		assertEquals(0, App.count("ARTICLE"));
+		assertEquals(0, App.count("IMAGES_ART_POP"));
 	}
 }

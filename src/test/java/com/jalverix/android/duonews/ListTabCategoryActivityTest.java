@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalverix.android.orlm.R;
 
@@ -57,6 +58,33 @@ public class ListTabCategoryActivityTest {
 		DetailsArticleActivity page = App.next(plus, DetailsArticleActivity.class).get();
 		assertEquals(40, page.getIntent().getIntExtra("activite", 0));
 		assertTrue(DetailsArticleActivityTest.html(page, R.id.webkit).contains("Le marathon change de parcours"));
+	}
+
+	/** Waits for the update time that ends a category's fetch. */
+	private static void fetched(ListTabCategoryActivity plus) {
+		TextView update = (TextView) plus.findViewById(R.id.mas_cat);
+		App.waitFor(() -> update.getText().toString().startsWith(plus.getText(R.string.mas).toString()));
+	}
+
+	@Test
+	public void backBeforeTheArticlesArriveKeepsTheModuleNames() {
+		ListTabCategoryActivity plus = App.tab(App.start(), "plus", ListTabCategoryActivity.class).get();
+		ListView list = App.rows(plus, 3);
+		App.tap(list, 1);
+		plus.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		fetched(plus);
+		App.rows(plus, 3);
+		assertEquals("Economie", ListTabActivityTest.text(list, 2, R.id.name_of_rub));
+	}
+
+	@Test
+	public void anImageAddressWithASpaceEndsTheFetch() throws IOException {
+		App.server.replace("/api/culture.xml", "<articles><article><id_article>301</id_article><titre_article>Jazz</titre_article>"
+				+ "<date_article>2026-12-12 10:15:00</date_article><urlImage_article>http://blog.newsapp.example/img/t 1.png</urlImage_article>"
+				+ "</article></articles>");
+		ListTabCategoryActivity plus = App.tab(App.start(), "plus", ListTabCategoryActivity.class).get();
+		App.tap(App.rows(plus, 3), 1);
+		fetched(plus);
 	}
 
 	@Test

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TabHost;
 
+import com.jalverix.android.duonews.initial.Flux;
+
 import java.io.IOException;
+import java.io.StringReader;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.xml.sax.InputSource;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +53,12 @@ public class MainActivityTest {
 		assertArrayEquals(new String[] { "Sport", "Culture", "Economie" }, plus.getStringArrayExtra("tabName"));
 		assertArrayEquals(new String[] { Fixes.URL_API + "sport.xml", Fixes.URL_API + "culture.xml", Fixes.URL_API + "economie.xml" },
 				plus.getStringArrayExtra("tabURL"));
+	}
+
+	@Test
+	public void anAddressWithAnEntityStaysOneModule() {
+		Flux flux = MainActivity.parse(new InputSource(new StringReader("<CONFIG><FLUX type=\"1\"><SHORTNAME>Actu</SHORTNAME>"
+				+ "<NAME>Actualités</NAME><ADRESSE>http://blog.newsapp.example/api?rub=1&amp;n=20</ADRESSE><IMAGE>actu</IMAGE></FLUX></CONFIG>")));
+		assertEquals(Arrays.asList("http://blog.newsapp.example/api?rub=1&n=20"), flux.getAdresses());
 	}
 }

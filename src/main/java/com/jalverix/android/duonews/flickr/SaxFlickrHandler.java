@@ -88,8 +88,9 @@ public class SaxFlickrHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		if(currentTag.equalsIgnoreCase(TAG_TITLE)) {
-			// Set, not appended: a title split into several chunks keeps only the last one.
-			pic.setPictureTitle(new String(ch, start, length));
+			// Appended: a title may come in several chunks.
+			String title = pic.getPictureTitle();
+			pic.setPictureTitle((title == null ? "" : title) + new String(ch, start, length));
 		}
 		else if(currentTag.equalsIgnoreCase(TAG_DESC)) {
 			sb.append(new String(ch, start, length));

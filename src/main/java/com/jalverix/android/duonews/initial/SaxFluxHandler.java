@@ -17,8 +17,8 @@ public class SaxFluxHandler extends DefaultHandler{
 	private static String TAG_IMAGE= "IMAGE";
 	private Flux flux;
 	/**
-	 * Parallel lists, one entry per characters() call; they stay aligned only if each element
-	 * delivers its text in a single call.
+	 * Parallel lists, one entry per element: the chunks of one element's text (around an entity,
+	 * say) are joined into its entry.
 	 */
 	private ArrayList<String> adresses = new ArrayList<String>();
 	private ArrayList<String> shortNames = new ArrayList<String>();
@@ -27,6 +27,8 @@ public class SaxFluxHandler extends DefaultHandler{
 	private ArrayList<Integer> listeType = new ArrayList<Integer>();
 	private int type = 0;
 	private String typeBalise = "indefinie";
+	/** True once the current element has its entry, so that further chunks join it. */
+	private boolean suite = false;
 	
 	
 	public Flux getFlux(){
@@ -79,22 +81,35 @@ public class SaxFluxHandler extends DefaultHandler{
 	throws SAXException {
 		// The third argument is a character count, as in SAX, not an end index.
 		if(typeBalise.equalsIgnoreCase(TAG_SHORTNAME)) {
-			shortNames.add(new String(ch,start,end));
+			ajoute(shortNames, new String(ch,start,end));
 		} else if(typeBalise.equalsIgnoreCase(TAG_NAME)) {
-			longNames.add(new String(ch,start,end));
+			ajoute(longNames, new String(ch,start,end));
 		} else if(typeBalise.equalsIgnoreCase(TAG_ADRESSE)) {
 			if(new String(ch,start,end)=="")
 				adresses.add(null);
 			else 
-				adresses.add(new String(ch,start,end));
+				ajoute(adresses, new String(ch,start,end));
 		} else if(typeBalise.equalsIgnoreCase(TAG_IMAGE)) {
-			images.add(new String(ch,start,end));
+			ajoute(images, new String(ch,start,end));
 		} 
+	}
+	
+	/**
+	 * Adds the element's text to the list, or joins it to the entry the element already has.
+	 */
+	private void ajoute(ArrayList<String> liste, String texte) {
+		if(suite)
+			liste.set(liste.size()-1, liste.get(liste.size()-1) + texte);
+		else
+			liste.add(texte);
+		suite = true;
 	}
 	
 	@Override
 	public void endElement(String namespaceURI, String localName, String qName) {
-		// Reset so whitespace between elements is not recorded as a value.
+		// Reset so whitespace between elements is not recorded as a value, and the next element
+		// gets an entry of its own.
 		typeBalise = "indefinie";
+		suite = false;
 	}
 }
