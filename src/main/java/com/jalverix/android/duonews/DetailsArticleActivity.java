@@ -227,9 +227,9 @@ public class DetailsArticleActivity extends Activity {
 
 		if (Fixes.CONFIG_SAVED_ENABLED) {
 			if (favoris) {
-				menu.getItem(1).setTitle((String) getText(R.string.del_fav));
+				menu.getItem(1).setTitle(getText(R.string.del_fav));
 			} else {
-				menu.getItem(1).setTitle((String) getText(R.string.add_fav));
+				menu.getItem(1).setTitle(getText(R.string.add_fav));
 			}
 		} else {
 			menu.getItem(1).setVisible(false);
@@ -299,7 +299,7 @@ public class DetailsArticleActivity extends Activity {
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, articleCurrent.getTitre());
 			intent.putExtra(Intent.EXTRA_TEXT, articleCurrent.getUrlArticle());
-			startActivity(Intent.createChooser(intent, (String) getText(R.string.share)));
+			startActivity(Intent.createChooser(intent, getText(R.string.share)));
 
 			break;
 
@@ -386,10 +386,10 @@ public class DetailsArticleActivity extends Activity {
 		String fontTitle = "normal";
 		String fontText = "normal";
 
-		String auteur = dateListe.isEmpty() ? "" : (String) getText(R.string.article_le) + " " + (String) dateListe.get(0) + " " + (String) getText(R.string.article_a) + " "
-				+ (String) dateListe.get(1) + " ";
+		String auteur = dateListe.isEmpty() ? "" : getText(R.string.article_le) + " " + dateListe.get(0) + " " + getText(R.string.article_a) + " "
+				+ dateListe.get(1) + " ";
 		if (!chargeArticle.getAuteur().equalsIgnoreCase("")) {
-			auteur += (String) getText(R.string.article_par) + " " + chargeArticle.getAuteur();
+			auteur += getText(R.string.article_par) + " " + chargeArticle.getAuteur();
 		}
 
 		int largeurEcran = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();

@@ -104,7 +104,7 @@ public class DetailsVideoActivity extends Activity {
 		// The extras "video" and "activite" are required. Without them the next lines throw.
 		Bundle bundle = this.getIntent().getExtras();
 		// Récupération du YoutubeVideo passé en paramètre
-		currentVideo = (YoutubeVideo) bundle.getParcelable("video");
+		currentVideo = bundle.getParcelable("video");
 
 		activiteMere = bundle.getInt("activite");
 
@@ -260,9 +260,9 @@ public class DetailsVideoActivity extends Activity {
 		favoris = Utils.isVideoSaved(this, currentVideo.getURLVideo());
 		if (Fixes.CONFIG_SAVED_ENABLED) {
 			if (favoris) {
-				menu.getItem(1).setTitle((String) getText(R.string.del_fav));
+				menu.getItem(1).setTitle(getText(R.string.del_fav));
 			} else {
-				menu.getItem(1).setTitle((String) getText(R.string.add_fav));
+				menu.getItem(1).setTitle(getText(R.string.add_fav));
 			}
 		} else {
 			menu.getItem(1).setVisible(false);
@@ -302,7 +302,7 @@ public class DetailsVideoActivity extends Activity {
 			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, currentVideo.getTitle());
 			sendIntent.putExtra(Intent.EXTRA_TEXT, currentVideo.getLink());
-			startActivity(Intent.createChooser(sendIntent, (String) getText(R.string.share)));
+			startActivity(Intent.createChooser(sendIntent, getText(R.string.share)));
 			break;
 		}
 		return true;

@@ -441,10 +441,10 @@ public class ListTabActivity extends ListActivity {
 			// HH is the 24-hour clock, and the quoted R.string.heure text sits literally between
 			// hours and minutes, e.g. " 05-03-12 à 14" + heure + "30". An apostrophe in that
 			// string would break the pattern.
-			DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'" + (String) getText(R.string.heure) + "'mm");
+			DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'" + getText(R.string.heure) + "'mm");
 
 			pb.setVisibility(View.INVISIBLE);
-			tv.setText((String) getText(R.string.mas) + " " + format.format(maDate));
+			tv.setText(getText(R.string.mas) + " " + format.format(maDate));
 
 			// When the feed is unchanged or the fetch failed, nouveau stays false and the list
 			// already shown is kept.

@@ -353,10 +353,10 @@ public class ListTabCategoryActivity extends ListActivity{
 			Log.i("MainActivity", "end of xml parsing : " + act);	
 
 			Date maDate = new Date();
-			DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'" + (String) getText(R.string.heure) + "'mm");
+			DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'" + getText(R.string.heure) + "'mm");
 
 			pbMAS.setVisibility(View.GONE);
-			tvMAS.setText((String) getText(R.string.mas) + " " + format.format(maDate));
+			tvMAS.setText(getText(R.string.mas) + " " + format.format(maDate));
 
 			// The adapter is replaced only when the fetched feed differs from the stored one, and
 			// while the category is still shown: after back the names stay.

@@ -50,11 +50,11 @@ public class ListTabSavedActivity extends ListActivity {
     	
     	// Show how many favorites there are.
     	if(listeFav.size() == 0) {
-    		tv.setText((String) this.getText(R.string.pas_de_favori));
+    		tv.setText(this.getText(R.string.pas_de_favori));
     	} else if(listeFav.size() == 1){
-    		tv.setText(listeFav.size() + " " + (String) this.getText(R.string.un_favoris)); 
+    		tv.setText(listeFav.size() + " " + this.getText(R.string.un_favoris)); 
     	} else {
-    		tv.setText(listeFav.size() + " " + (String) this.getText(R.string.nb_favoris)); 
+    		tv.setText(listeFav.size() + " " + this.getText(R.string.nb_favoris)); 
     	}
 		
 		

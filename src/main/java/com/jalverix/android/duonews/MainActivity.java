@@ -19,7 +19,6 @@ import com.jalverix.android.duonews.initial.SaxFluxHandler;
 import com.jalverix.android.orlm.R;
 
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import javax.xml.parsers.SAXParser;
@@ -194,38 +193,38 @@ public class MainActivity extends TabActivity {
 			for (int i = 0; i < flux.getLongNames().size(); i++) {
 				//Create another intent with the other modules
 				if ((i >=3) && more) {
-					moreListOfNames[j] = (String) flux.getLongNames().get(i);
-					moreListOfURLs[j] = (String) flux.getAdresses().get(i);
+					moreListOfNames[j] = flux.getLongNames().get(i);
+					moreListOfURLs[j] = flux.getAdresses().get(i);
 					j++;
-				} else if ((Integer) flux.getType().get(i) == 1) { //normal module
+				} else if (flux.getType().get(i) == 1) { //normal module
 					modArticle = true;
 					Intent intent = new Intent(this, ListTabActivity.class);
-					intent.putExtra("valeur", (String) flux.getLongNames().get(i));
+					intent.putExtra("valeur", flux.getLongNames().get(i));
 					// The table index and numFlux are both the module's position i in the config.
 					Utils.createTables(this, i);
-					intent.putExtra("address", (String) flux.getAdresses().get(i));
-					intent.putExtra("type", (Serializable) flux.getType().get(i));
+					intent.putExtra("address", flux.getAdresses().get(i));
+					intent.putExtra("type", flux.getType().get(i));
 					intent.putExtra("numFlux", i);
-					listTabs.add(new HelperCreateTab(intent, (String) flux.getLongNames().get(i), (String) flux.getImages().get(i)));
-				} else if ((Integer) flux.getType().get(i) == 2 && modArticle) { //saved module
+					listTabs.add(new HelperCreateTab(intent, flux.getLongNames().get(i), flux.getImages().get(i)));
+				} else if (flux.getType().get(i) == 2 && modArticle) { //saved module
 					modSaved = true;
 					Fixes.CONFIG_SAVED_ENABLED = true;
 					Intent intent = new Intent(this, ListTabSavedActivity.class);
-					intent.putExtra("valeur", (String) flux.getLongNames().get(i));
-					intent.putExtra("type", (Serializable) flux.getType().get(i));
+					intent.putExtra("valeur", flux.getLongNames().get(i));
+					intent.putExtra("type", flux.getType().get(i));
 					intent.putExtra("numFlux", i);
-					listTabs.add(new HelperCreateTab(intent, (String) flux.getLongNames().get(i), (String) flux.getImages().get(i)));	
-				} else if ((Integer) flux.getType().get(i) == 3) { //customizable page
+					listTabs.add(new HelperCreateTab(intent, flux.getLongNames().get(i), flux.getImages().get(i)));	
+				} else if (flux.getType().get(i) == 3) { //customizable page
 					Intent intent = new Intent(this, PersoActivity.class);
-					listTabs.add(new HelperCreateTab(intent, (String) flux.getLongNames().get(i), (String) flux.getImages().get(i)));
-				} else if ((Integer) flux.getType().get(i) == 4) {
+					listTabs.add(new HelperCreateTab(intent, flux.getLongNames().get(i), flux.getImages().get(i)));
+				} else if (flux.getType().get(i) == 4) {
 					modVideo = true;
 					Intent intent = new Intent(this, YoutubeActivity.class);
-					intent.putExtra("address", (String) flux.getAdresses().get(i));
-					intent.putExtra("type", (Serializable) flux.getType().get(i));
+					intent.putExtra("address", flux.getAdresses().get(i));
+					intent.putExtra("type", flux.getType().get(i));
 					intent.putExtra("numFlux", i);
 					Utils.createTableVideo(this, i);
-					listTabs.add(new HelperCreateTab(intent, (String) flux.getLongNames().get(i), (String) flux.getImages().get(i)));
+					listTabs.add(new HelperCreateTab(intent, flux.getLongNames().get(i), flux.getImages().get(i)));
 				}
 			}
 			

@@ -35,13 +35,13 @@ class TimeLineAdapter extends ArrayAdapter<TimeLineEntry>{
   		// the ad row (idArticle 0) has its own layout, R.layout.row, and is never reused for an
   		// article, nor an article row for it
   		if(row!=null) {
-  			if((row.getId()==R.id.row_pub)!=(((TimeLineEntry)getItem(position)).idArticle==0))
+  			if((row.getId()==R.id.row_pub)!=(getItem(position).idArticle==0))
   				row=null;
   		}
   		    
 	 	    if (row==null) {
 	 	  		LayoutInflater inflater=context.getLayoutInflater();		
-	 	  		if(((TimeLineEntry)getItem(position)).idArticle==0){
+	 	  		if(getItem(position).idArticle==0){
 	  		    	row=inflater.inflate(R.layout.row, null);
 		  			// The positionPub branch below reads these three fields, so they must be set
 		  			// together each time the idArticle 0 row is built.
@@ -60,7 +60,7 @@ class TimeLineAdapter extends ArrayAdapter<TimeLineEntry>{
 	  		  	// A recycled row at positionPub whose entry has idArticle 0 is replaced by the
 	  		  	// stored rowPub, so that entry keeps its own layout and is refilled through
 	  		  	// rowPub's own wrapper.
-	  		  	if(((TimeLineEntry)getItem(position)).idArticle==0 && position==positionPub){	  		  		
+	  		  	if(getItem(position).idArticle==0 && position==positionPub){	  		  		
 	  		  		wrapperPub=(TimeLineEntryWrapper) rowPub.getTag();
 		  		  	wrapperPub.populateFrom(getItem(position));
 		  		  	row=rowPub;

@@ -163,8 +163,8 @@ public abstract class Utils {
 			// "HHhmm", with seconds dropped. A missing token throws NoSuchElementException, and a
 			// badly formed date throws ParseException.
 			StringTokenizer st = new StringTokenizer(date);
-			String sdate = st.nextToken().toString();
-			String time = st.nextToken().toString();
+			String sdate = st.nextToken();
+			String time = st.nextToken();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date dateF = sdf.parse(sdate); 
 			DateFormat reformat = new SimpleDateFormat("dd-MM-yyyy");

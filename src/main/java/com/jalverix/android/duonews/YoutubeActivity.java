@@ -280,11 +280,11 @@ public class YoutubeActivity extends ListActivity {
 		    Date maDate = new Date();
 		    // The heure string is quoted so its letters are not read as pattern letters. HH is the
 		    // 0 to 23 hour, so 14:05 prints as 14 then 05.
-		    DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'"+(String) getText(R.string.heure)+"'mm");
+		    DateFormat format = new SimpleDateFormat(" dd-MM-yy à HH'"+getText(R.string.heure)+"'mm");
 			
 			// The update time is shown even if the fetch failed.
 			pb.setVisibility(ProgressBar.INVISIBLE);
-			tv.setText(((String) getText(R.string.mas))+" "+format.format(maDate));
+			tv.setText(getText(R.string.mas)+" "+format.format(maDate));
 					    	
 	    	if(nouveau){// on ne l'affiche que si il y a un nouvelle liste
 	        	setListAdapter(thumbs);

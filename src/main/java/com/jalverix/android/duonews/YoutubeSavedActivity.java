@@ -47,11 +47,11 @@ public class YoutubeSavedActivity extends ListActivity {
         // Message by count: 0 shows pas_de_favori alone, 1 shows "1 " with un_favoris, and 3 shows
         // "3 " with nb_favoris.
         if(listeFav.size()==0){
-        	tv.setText((String) getText(R.string.pas_de_favori));
+        	tv.setText(getText(R.string.pas_de_favori));
         }else if(listeFav.size()==1){
-        	tv.setText(listeFav.size()+" "+(String)getText(R.string.un_favoris));
+        	tv.setText(listeFav.size()+" "+getText(R.string.un_favoris));
 		}else{
-			tv.setText(listeFav.size()+" "+(String)getText(R.string.nb_favoris));
+			tv.setText(listeFav.size()+" "+getText(R.string.nb_favoris));
 		}
         
         
