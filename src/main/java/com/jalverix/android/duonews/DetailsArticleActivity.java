@@ -627,8 +627,7 @@ public class DetailsArticleActivity extends Activity {
 			URL urlScreen;
 			try {
 				urlScreen = new URL(arg0[0]);
-				Object content = urlScreen.getContent();
-				InputStream input = (InputStream) content;
+				InputStream input = (InputStream) urlScreen.getContent();
 				band = Drawable.createFromStream(input, "src");
 				input.close();
 

@@ -68,9 +68,6 @@ public class ListTabActivity extends ListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.list_layout);
 
-
-		getIntent().getStringExtra("valeur");
-
 		// Récupération de l'adresse
 		address = getIntent().getStringExtra("address");
 		type = getIntent().getIntExtra("type", 0);
@@ -201,8 +198,7 @@ public class ListTabActivity extends ListActivity {
 	public void onListItemClick(ListView l, View v, int position, long id) {
 
 		MainActivity.nextActivity = true;
-		TimeLineEntry tle = null;
-		tle = (TimeLineEntry) l.getItemAtPosition(position);
+		TimeLineEntry tle = (TimeLineEntry) l.getItemAtPosition(position);
 
 		Intent defineIntent = new Intent(this,DetailsArticleActivity.class);
 		Bundle bundle = new Bundle();
@@ -373,20 +369,18 @@ public class ListTabActivity extends ListActivity {
 					InputStream is = url.openStream();
 					Articles la = (Articles) Utils.parse(new InputSource(is), ListTabActivity.this);
 					is.close();
-					int compteur = 0;
 
 					tmpModel = new ArrayList<TimeLineEntry>();
 
 					for (Article f : la.getArticles()) {
 
-						URI ur = null;
+						URI ur;
 						if(f.getUrlImage() == null)
 							ur = null;
 						else
 							ur = URI.create(f.getUrlImage());
 
 						tmpModel.add(new TimeLineEntry(f.getTitre(), f.getChapeau(), f.getTypeChapeau(), f.getContenu(), f.getDate(), f.getAuteur(), f.getId(), ur));
-						compteur++;
 					}
 
 					thumbs = new ThumbnailAdapter(ListTabActivity.this,

@@ -173,8 +173,7 @@ public class ListTabCategoryActivity extends ListActivity{
 			this.setListAdapter(null);
 		}
 		else { // Si on regarde la rubrique 
-			TimeLineEntry tle = null;
-			tle = (TimeLineEntry) l.getItemAtPosition(position);
+			TimeLineEntry tle = (TimeLineEntry) l.getItemAtPosition(position);
 
 			Intent defineIntent = new Intent(this, DetailsArticleActivity.class);
 			Bundle bundle = new Bundle();		
@@ -276,8 +275,6 @@ public class ListTabCategoryActivity extends ListActivity{
 						Articles la = (Articles) Utils.parse(new InputSource(is), ListTabCategoryActivity.this);
 						is.close();
 
-						int compteur = 0;
-
 						tmpModel = new ArrayList<TimeLineEntry>();
 
 
@@ -294,7 +291,6 @@ public class ListTabCategoryActivity extends ListActivity{
 									ur = URI.create(f.getUrlImage());
 
 								tmpModel.add(new TimeLineEntry(f.getTitre(), f.getChapeau(), f.getTypeChapeau(), f.getContenu(), f.getDate(), f.getAuteur(), f.getId(), ur));
-								compteur++;
 							}
 
 							thumbs = new ThumbnailAdapter(ListTabCategoryActivity.this,
@@ -317,15 +313,11 @@ public class ListTabCategoryActivity extends ListActivity{
 
 							if(nouveau)
 							{	
-								// The anonymous Thread needs a final local; it holds the parsed
-								// feed and hides the essai field.
-								final Articles essai = la;
-
 								// Saving runs on its own thread, so the list can appear before the
 								// store is written.
 								new Thread() {
 									public void run() {
-										Utils.registerInDatabase(ListTabCategoryActivity.this, essai, act);
+										Utils.registerInDatabase(ListTabCategoryActivity.this, la, act);
 									}
 								}.start();
 							}

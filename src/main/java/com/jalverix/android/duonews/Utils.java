@@ -379,8 +379,6 @@ public abstract class Utils {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		//On sélectionne uniquement les tables qui correspondent au bon ID
 		String tableArticle = "ARTICLE" + activity;
-		String tableImage = "IMAGE" + activity;
-		String tableImageArt = "IMAGES_ART" + activity;
 	    // The table must already exist (see createTables), or the query throws.
 	    Cursor c = db.rawQuery("SELECT titre_article FROM " + tableArticle, null);				
 	    if (c.getCount() != 0)
@@ -421,8 +419,6 @@ public abstract class Utils {
 	public static ArrayList<ImagesArticle> getBackImg(Activity context, int activiteMere, int id) {
 		ArrayList<ImagesArticle> liste = null;
 		SQLiteOpenHelper dbHelper;
-		String tableArticle = "ARTICLE";
-		String tableImage = "IMAGE";
 		String tableImageArt = "IMAGES_ART";
 		/*
 		 * Si l'appel vient d'un onglet on inclut la base de données hors-ligne
@@ -431,8 +427,6 @@ public abstract class Utils {
 		if (activiteMere == 11) dbHelper = new FavorisBase(context);
 		else {
 			dbHelper = new MainBase(context);
-			tableArticle += activiteMere;
-			tableImage += activiteMere;
 			tableImageArt += activiteMere;
 		}
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -465,8 +459,6 @@ public abstract class Utils {
 		String result = null;
 		SQLiteOpenHelper dbHelper;
 		String tableArticle = "ARTICLE";
-		String tableImage = "IMAGE";
-		String tableImageArt = "IMAGES_ART";
 		/*
 		 * Si l'appel vient d'un onglet on inclut la base de données hors-ligne
 		 * Sinon on s'arrête simplement aux articles favoris
@@ -475,8 +467,6 @@ public abstract class Utils {
 		else {
 			dbHelper = new MainBase(context);
 			tableArticle += activiteMere;
-			tableImage += activiteMere;
-			tableImageArt += activiteMere;
 		}
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 	    Cursor c = db.rawQuery("SELECT short_url_article FROM " + tableArticle + " WHERE id_article=" + id, null);
@@ -506,8 +496,6 @@ public abstract class Utils {
 		Article prev = new Article();
 		SQLiteOpenHelper dbHelper;
 		String tableArticle = "ARTICLE";
-		String tableImage = "IMAGE";
-		String tableImageArt = "IMAGES_ART";
 		/*
 		 * Si l'appel vient d'un onglet on inclut la base de données hors-ligne
 		 * Sinon on s'arrête simplement aux articles favoris
@@ -516,8 +504,6 @@ public abstract class Utils {
 		else {
 			dbHelper = new MainBase(context);
 			tableArticle += activiteMere;
-			tableImage += activiteMere;
-			tableImageArt += activiteMere;
 		}
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 	    Cursor c = db.rawQuery("SELECT id_article, url_article, short_url_article, titre_article, chapeau_article, type_chapeau_article, contenu_article, date_article, auteur_article FROM " + tableArticle, null);				
@@ -1075,7 +1061,6 @@ public abstract class Utils {
         	 */
         	String tableArticle = "ARTICLE" + activity;
         	String tableImage = "IMAGE" + activity;
-            String tableImageArt = "IMAGES_ART" + activity;
         	model = new ArrayList<TimeLineEntry>();
         	/*
         	 * On récupère d'abord toutes les données autres que l'image
@@ -1143,7 +1128,7 @@ public abstract class Utils {
      			/*
      			 * Vu qu'on ne peut transformer une chaine de caractère en URI si elle est à null
      			 */
-     			URI tmp = null;
+     			URI tmp;
      			// URI.create throws IllegalArgumentException on a malformed URL, and the catch
      			// below then makes the whole method return null.
      			if (urlImage[i] == null) tmp = null;

@@ -52,7 +52,6 @@ public class YoutubeActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.list_layout);
-        getIntent().getStringExtra("valeur");
         address=getIntent().getStringExtra("address");
         type=getIntent().getIntExtra("type", 0);
         numFlux=getIntent().getIntExtra("numFlux", 0);
@@ -114,8 +113,7 @@ public class YoutubeActivity extends ListActivity {
     	if(Utils.checkNetwork(this)){
 			String url=(String) target.getTag();
 			if(!TextUtils.isEmpty(url)){
-				Intent intent=null;
-			    intent =new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + url));
+				Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + url));
 			    intent.putExtra("VIDEO_ID", url);
 				startActivity(intent);	
 			}else{
@@ -221,8 +219,7 @@ public class YoutubeActivity extends ListActivity {
 			// on charge les donnees du reseau si on est connecte
 			if(Utils.checkNetwork(YoutubeActivity.this)){
 				try{
-					URL url=null;
-					url = new URL(bonneUrl);
+					URL url = new URL(bonneUrl);
 					Log.i("MainActivity", "start of xml parsing : "+ act);
 					InputStream is=url.openStream();
 					InputSource source = new InputSource(is);
@@ -230,11 +227,9 @@ public class YoutubeActivity extends ListActivity {
 						
 						la=(ArrayList<YoutubeVideo>) Utils.parse(source,YoutubeActivity.this);
 						is.close();
-					int position=0;
 					tmpModel=new ArrayList<YoutubeVideo>();
 					for(YoutubeVideo f:la){
 						tmpModel.add(f);
-						position++;
 					}					
 					// The adapter is built here but only set in onPostExecute, and only when
 					// nouveau is true.

@@ -84,8 +84,7 @@ public class YoutubeSavedActivity extends ListActivity {
     public void launchVideo(View target){
     	if(Utils.checkNetwork(this)){
 			String url=((YoutubeVideo) getListView().getItemAtPosition(getListView().getPositionForView(target))).getURLVideo();
-			Intent intent=null;
-			intent=new Intent(this, MediaPlayerActivity.class);
+			Intent intent=new Intent(this, MediaPlayerActivity.class);
 			Bundle bundle=new Bundle();
 			bundle.putString("urlVideo", url);
 			intent.putExtras(bundle);
