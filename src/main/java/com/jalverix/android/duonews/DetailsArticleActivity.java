@@ -89,7 +89,7 @@ public class DetailsArticleActivity extends Activity {
 		this.browser = (WebView) this.findViewById(R.id.webkit);
 		this.browser.getSettings().setJavaScriptEnabled(true);
 		this.browser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		this.browser.getSettings().setDefaultFontSize(12);
+		this.browser.getSettings().setDefaultFontSize(Fixes.FONT_SIZE_WEBVIEW);
 		browser.setHorizontalScrollBarEnabled(false);
 		txtSize = browser.getSettings().getTextSize().toString();
 
@@ -97,14 +97,14 @@ public class DetailsArticleActivity extends Activity {
 		this.browser2 = (WebView) this.findViewById(R.id.webkit_2);
 		this.browser2.getSettings().setJavaScriptEnabled(true);
 		this.browser2.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		this.browser2.getSettings().setDefaultFontSize(12);
+		this.browser2.getSettings().setDefaultFontSize(Fixes.FONT_SIZE_WEBVIEW);
 
 		browser2.setHorizontalScrollBarEnabled(false);
 
 		this.browser3 = (WebView) this.findViewById(R.id.webkit_3);
 		this.browser3.getSettings().setJavaScriptEnabled(true);
 		this.browser3.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		this.browser3.getSettings().setDefaultFontSize(12);
+		this.browser3.getSettings().setDefaultFontSize(Fixes.FONT_SIZE_WEBVIEW);
 
 		browser3.setHorizontalScrollBarEnabled(false);
 
