@@ -63,11 +63,11 @@ public class DetailsArticleActivity extends Activity {
 	private Article articleCurrent = new Article();
 	private Article articleNext = new Article();
 	private ArrayList<String> tabFichiers = new ArrayList<String>();
-	private WebView testBrowser;
+	private WebView currentBrowser;
 	private WebView tmpBrowser;
 	private String urlBandeau = null;
 	private String urlClick = null;
-	private ImageView iv1;
+	private ImageView bandeau;
 	private String txtSize;
 	private int activiteMere = 0;
 	private AsyncTaskPool pool;
@@ -121,7 +121,7 @@ public class DetailsArticleActivity extends Activity {
 				return browser.onInterceptTouchEvent(event) || gestureDetector.onTouchEvent(event);
 			}
 		};
-		iv1 = (ImageView) findViewById(R.id.img_ad);
+		bandeau = (ImageView) findViewById(R.id.img_ad);
 
 		articleCurrent.setContenu(bundle.getString("contenu"));
 		articleCurrent.setId(bundle.getInt("idArticle"));
@@ -135,7 +135,7 @@ public class DetailsArticleActivity extends Activity {
 		firstArticle = articleCurrent.getId();
 		urlBandeau = bundle.getString("bandeauArticle");
 		urlClick = bundle.getString("urlClick");
-		testBrowser = browser;
+		currentBrowser = browser;
 		tmpBrowser = browser;
 
 		final FrameLayout layout = (FrameLayout) findViewById(R.id.linear_admob);
@@ -306,28 +306,28 @@ public class DetailsArticleActivity extends Activity {
 		case 4:
 			// Zoom Out
 			if (txtSize.equalsIgnoreCase(WebSettings.TextSize.NORMAL.toString())) {
-				testBrowser.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
+				currentBrowser.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 			} else if (txtSize.equalsIgnoreCase(WebSettings.TextSize.LARGER.toString())) {
-				testBrowser.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+				currentBrowser.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 			} else if (txtSize.equalsIgnoreCase(WebSettings.TextSize.SMALLER.toString())) {
-				testBrowser.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
+				currentBrowser.getSettings().setTextSize(WebSettings.TextSize.SMALLEST);
 			} else if (txtSize.equalsIgnoreCase(WebSettings.TextSize.LARGEST.toString())) {
-				testBrowser.getSettings().setTextSize(WebSettings.TextSize.LARGER);
+				currentBrowser.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 			}
-			txtSize = testBrowser.getSettings().getTextSize().toString();
+			txtSize = currentBrowser.getSettings().getTextSize().toString();
 			break;
 		case 5:
 			// Zoom In
 			if (txtSize.equalsIgnoreCase(WebSettings.TextSize.NORMAL.toString())) {
-				testBrowser.getSettings().setTextSize(WebSettings.TextSize.LARGER);
+				currentBrowser.getSettings().setTextSize(WebSettings.TextSize.LARGER);
 			} else if (txtSize.equalsIgnoreCase(WebSettings.TextSize.LARGER.toString())) {
-				testBrowser.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
+				currentBrowser.getSettings().setTextSize(WebSettings.TextSize.LARGEST);
 			} else if (txtSize.equalsIgnoreCase(WebSettings.TextSize.SMALLER.toString())) {
-				testBrowser.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+				currentBrowser.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 			} else if (txtSize.equalsIgnoreCase(WebSettings.TextSize.SMALLEST.toString())) {
-				testBrowser.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
+				currentBrowser.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
 			}
-			txtSize = testBrowser.getSettings().getTextSize().toString();
+			txtSize = currentBrowser.getSettings().getTextSize().toString();
 			break;
 
 		default:
@@ -536,19 +536,19 @@ public class DetailsArticleActivity extends Activity {
 
 					if (ecran == 1) {
 						ecran = 2;
-						testBrowser = browser2;
+						currentBrowser = browser2;
 						if (listePrevNext.get(1) != null) {
 							displayArticle(browser3, articleNext, "next");
 						}
 					} else if (ecran == 2) {
 						ecran = 3;
-						testBrowser = browser3;
+						currentBrowser = browser3;
 						if (listePrevNext.get(1) != null) {
 							displayArticle(browser, articleNext, "next");
 						}
 					} else if (ecran == 3) {
 						ecran = 1;
-						testBrowser = browser;
+						currentBrowser = browser;
 						if (listePrevNext.get(1) != null) {
 							displayArticle(browser2, articleNext, "next");
 						}
@@ -570,19 +570,19 @@ public class DetailsArticleActivity extends Activity {
 
 					if (ecran == 1) {
 						ecran = 3;
-						testBrowser = browser3;
+						currentBrowser = browser3;
 						if (listePrevNext.get(0) != null) {
 							displayArticle(browser2, articlePrev, "prev");
 						}
 					} else if (ecran == 2) {
 						ecran = 1;
-						testBrowser = browser;
+						currentBrowser = browser;
 						if (listePrevNext.get(0) != null) {
 							displayArticle(browser3, articlePrev, "prev");
 						}
 					} else if (ecran == 3) {
 						ecran = 2;
-						testBrowser = browser2;
+						currentBrowser = browser2;
 						if (listePrevNext.get(0) != null) {
 							displayArticle(browser, articlePrev, "prev");
 						}
@@ -619,14 +619,14 @@ public class DetailsArticleActivity extends Activity {
 		private String urlRedirection = null;
 
 		@Override
-		protected Drawable doInBackground(String... arg0) {
+		protected Drawable doInBackground(String... params) {
 
-			urlRedirection = arg0[1];
+			urlRedirection = params[1];
 
 			Drawable band = null;
 			URL urlScreen;
 			try {
-				urlScreen = new URL(arg0[0]);
+				urlScreen = new URL(params[0]);
 				InputStream input = (InputStream) urlScreen.getContent();
 				band = Drawable.createFromStream(input, "src");
 				input.close();
@@ -640,8 +640,8 @@ public class DetailsArticleActivity extends Activity {
 		}
 
 		protected void onPostExecute(Drawable image) {
-			iv1.setImageDrawable(image);
-			iv1.setOnClickListener(new View.OnClickListener() {
+			bandeau.setImageDrawable(image);
+			bandeau.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlRedirection));
 					startActivity(intent);
@@ -749,7 +749,7 @@ public class DetailsArticleActivity extends Activity {
 	private class AddFavorisTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			Utils.addOrDeleteFavoris(DetailsArticleActivity.this, activiteMere, articleCurrent.getId());
 

@@ -209,11 +209,11 @@ public class DetailsVideoActivity extends Activity {
 
 	private class DownloadImgTask extends AsyncTask<String, Void, Bitmap> {
 		String urlImage = "";
-		ImageView test = null;
+		ImageView thumbView = null;
 
 		@Override
 		protected void onPreExecute() {
-			test = thumb;
+			thumbView = thumb;
 		}
 
 		protected Bitmap doInBackground(String... url) {
@@ -240,7 +240,7 @@ public class DetailsVideoActivity extends Activity {
 		 */
 		protected void onPostExecute(Bitmap bm) {
 			if (bm != null) {
-				test.setImageBitmap(bm);
+				thumbView.setImageBitmap(bm);
 			}
 		}
 	}

@@ -310,7 +310,7 @@ public class ListTabActivity extends ListActivity {
 		protected void onPostExecute(Void ignore) 
 		{
 			// liste must be set before AddStringTask is started. Its onPreExecute copies liste
-			// into essai on this thread, and the fetched feed is compared against that copy.
+			// into oldList on this thread, and the fetched feed is compared against that copy.
 			liste = tmpModel;
 
 			boolean connect = Utils.checkNetwork(ListTabActivity.this);
@@ -338,7 +338,7 @@ public class ListTabActivity extends ListActivity {
 
 	public class AddStringTask extends AsyncTask<Void, Void, Void> {
 
-		ArrayList<TimeLineEntry>  essai, tmpModel = null;
+		ArrayList<TimeLineEntry>  oldList, tmpModel = null;
 
 		boolean nouveau = false;
 
@@ -353,7 +353,7 @@ public class ListTabActivity extends ListActivity {
 			// These are copied on the UI thread before the background step, so the fetch and
 			// comparison use the values from start time.
 			act = numFlux;
-			essai = liste;
+			oldList = liste;
 		}
 
 		@Override
@@ -390,14 +390,14 @@ public class ListTabActivity extends ListActivity {
 
 
 					// Test si le flux est nouveau
-					if(essai == null || essai.size() == 0){
+					if(oldList == null || oldList.size() == 0){
 						nouveau = true;
 					} else {
 						// Ids are compared position by position over the stored list only. Stored
 						// [7, 8] against fetched [7, 8, 9] is not new; fetched [9, 7, 8] or [7] is
 						// new.
-						for(int i=0; i<essai.size(); i++){
-							if(i >= tmpModel.size() || tmpModel.get(i).idArticle != essai.get(i).idArticle){
+						for(int i=0; i<oldList.size(); i++){
+							if(i >= tmpModel.size() || tmpModel.get(i).idArticle != oldList.get(i).idArticle){
 								nouveau = true;
 								break;
 							}
@@ -449,13 +449,13 @@ public class ListTabActivity extends ListActivity {
 					// This runs off the UI thread. It removes the stored images of each article of
 					// the old list that the fetched feed no longer has, unless it is a favourite.
 					public void run() {
-						for(int i=0; essai != null && i<essai.size(); i++){
+						for(int i=0; oldList != null && i<oldList.size(); i++){
 							boolean gardee = false;
 							for(TimeLineEntry tle : tmpModel){
-								gardee = gardee || tle.idArticle == essai.get(i).idArticle;
+								gardee = gardee || tle.idArticle == oldList.get(i).idArticle;
 							}
-							if(!gardee && !Utils.isFavoris(ListTabActivity.this, essai.get(i).idArticle)){
-								Utils.deleteImagesArticle(Fixes.PATH_FILES, act, essai.get(i).idArticle);
+							if(!gardee && !Utils.isFavoris(ListTabActivity.this, oldList.get(i).idArticle)){
+								Utils.deleteImagesArticle(Fixes.PATH_FILES, act, oldList.get(i).idArticle);
 							}
 						}
 					}

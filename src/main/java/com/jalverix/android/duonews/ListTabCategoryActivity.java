@@ -240,7 +240,7 @@ public class ListTabCategoryActivity extends ListActivity{
 
 	public class AddStringTask extends AsyncTask<Integer, Void, Void> {
 
-		ArrayList<TimeLineEntry>  essai, tmpModel = null;
+		ArrayList<TimeLineEntry>  oldList, tmpModel = null;
 
 		boolean nouveau = false;
 
@@ -252,7 +252,7 @@ public class ListTabCategoryActivity extends ListActivity{
 
 		@Override
 		protected void onPreExecute() {
-			essai = liste;
+			oldList = liste;
 		}
 
 		@Override
@@ -300,11 +300,11 @@ public class ListTabCategoryActivity extends ListActivity{
 
 
 							// Test si le flux est nouveau
-							if(essai == null || essai.size() == 0){
+							if(oldList == null || oldList.size() == 0){
 								nouveau = true;
 							} else {
-								for(int i=0; i<essai.size(); i++){
-									if(i >= tmpModel.size() || tmpModel.get(i).idArticle != essai.get(i).idArticle){
+								for(int i=0; i<oldList.size(); i++){
+									if(i >= tmpModel.size() || tmpModel.get(i).idArticle != oldList.get(i).idArticle){
 										nouveau = true;
 										break;
 									}

@@ -141,8 +141,8 @@ public class MainActivity extends TabActivity {
 		View tabview = createTabView(mTabHost.getContext(), tag, nameIc);
 		// The tag is both the tab title and the tab id, and it is compared with the indicator's
 		// tag in the touch listener.
-		TabHost.TabSpec pec =  mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
-		mTabHost.addTab(pec);
+		TabHost.TabSpec spec =  mTabHost.newTabSpec(tag).setIndicator(tabview).setContent(intent);
+		mTabHost.addTab(spec);
 	}//end setupTab
 
 	/**
@@ -153,10 +153,10 @@ public class MainActivity extends TabActivity {
 		
 		//Add information to the tab view to know on which tab it is.
 		//Information added is the name of the tab
-		RelativeLayout testTabsTag = (RelativeLayout) view.findViewById(R.id.tabsLayout);
+		RelativeLayout tabsLayout = (RelativeLayout) view.findViewById(R.id.tabsLayout);
 		// The touch listener compares tabView.getTag() with the current tab tag, so this tag must
 		// sit on the view used as the indicator.
-		testTabsTag.setTag(text);
+		tabsLayout.setTag(text);
 		TextView tv = (TextView) view.findViewById(R.id.tabsText);
 		tv.setText(text);
 		// getIdentifier returns 0 when no drawable is named nameIc.

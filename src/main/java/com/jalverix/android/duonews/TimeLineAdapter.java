@@ -17,7 +17,6 @@ import java.util.ArrayList;
 class TimeLineAdapter extends ArrayAdapter<TimeLineEntry>{
     Activity context=null;
   	ArrayList<TimeLineEntry> model=new ArrayList<TimeLineEntry>();
-  	boolean test=false;
   	View rowPub=null;
   	TimeLineEntryWrapper wrapperPub=null;
   	int positionPub=0;

@@ -16,7 +16,6 @@ import java.util.ArrayList;
  */
 public class YoutubeAdapter extends ArrayAdapter<YoutubeVideo> {
 	ArrayList<YoutubeVideo> model = new ArrayList<YoutubeVideo>();
-	boolean test = false;
 	Activity context =null;
 	public YoutubeAdapter(Activity context,ArrayList<YoutubeVideo> model) {
 		// The same list is passed to the superclass, so getItem reads from model.
