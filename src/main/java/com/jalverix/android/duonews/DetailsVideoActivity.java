@@ -112,7 +112,7 @@ public class DetailsVideoActivity extends Activity {
 
 		// With a null id nothing is displayed and no neighbours are loaded, so neither swipe
 		// direction can move.
-		if (!(firstVideo == null)) {
+		if (firstVideo != null) {
 			displayDescription(layout1, currentVideo, "next");
 		}
 	}
